@@ -28,7 +28,7 @@ public class MouseHandler extends MouseAdapter {
     @Override
     public void mousePressed(MouseEvent e) {
         Component comp = board.getComponentAt(e.getPoint());
-        if (comp != null) {
+        if (comp != null && comp != board) {
             dragGrid = board.pointToGrid(e.getPoint());
             dragComponent = comp;
             dragOffset = new Point();
