@@ -174,7 +174,8 @@ public class CustomMenuBar extends JMenuBar implements ActionListener {
     }
     
     /**
-     * Posts the JSON as a UTF-8 body and returns the response, or null on a bad URI, I/O error or
+     * Posts the JSON as a UTF-8 body to the address in the system property planogram.sync.url (the
+     * echo service when none is set) and returns the response, or null on a bad URI, I/O error or
      * interrupt. send blocks until the reply arrives.
      */
     private HttpResponse<String> postJsonString(String jsonString) {
@@ -182,7 +183,7 @@ public class CustomMenuBar extends JMenuBar implements ActionListener {
             HttpRequest.BodyPublisher bodyPublisher = HttpRequest.BodyPublishers.ofString(jsonString, StandardCharsets.UTF_8);
             HttpRequest request = HttpRequest
                     .newBuilder()
-                    .uri(new URI("https://postman-echo.com/post"))
+                    .uri(new URI(System.getProperty("planogram.sync.url", "https://postman-echo.com/post")))
                     .header("key1", "value1")
                     .header("key2", "value2")
                     .POST(bodyPublisher)
