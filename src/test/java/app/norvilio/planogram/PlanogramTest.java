@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -20,6 +21,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +150,43 @@ class PlanogramTest {
         assertEquals(Map.of("Milk", new Point(2, 0), "Bread", new Point(0, 0), "Cheese", new Point(5, 1),
                 "Apples", new Point(7, 2), "Coffee", new Point(9, 0)), layout);
         assertEquals(List.of("Not supported yet."), messages);
+    }
+
+    @Test
+    void syncPostsTheLayoutToTheSyncServiceAndPrintsTheResponse() throws Exception {
+        openPlanogram();
+        List<String> posted = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/post", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            posted.add(new String(body, StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("planogram.sync.url", "http://localhost:" + server.getAddress().getPort() + "/post");
+        List<String> messages = new ArrayList<>();
+        Consumer<JDialog> answer = dialog -> {
+            messages.add(message(dialog));
+            dialog.dispose();
+        };
+        try {
+            String printed = printed(() -> answering(item("Planogram", "Sync")::doClick, answer));
+            Map<String, Point> layout = new Gson().fromJson(posted.get(0), new TypeToken<Map<String, Point>>() {
+            }.getType());
+            assertEquals(new Point(2, 0), layout.get("Milk"));
+            assertEquals(5, layout.size());
+            assertTrue(printed.contains("response body is " + posted.get(0)));
+            assertTrue(printed.contains("response statusCode is 200"));
+        } finally {
+            server.stop(0);
+        }
+        // With the service gone there is no response, and the message is still shown.
+        String printed = printed(() -> answering(item("Planogram", "Sync")::doClick, answer));
+        assertTrue(printed.startsWith("response is null"));
+        assertEquals(List.of("Not supported yet.", "Not supported yet."), messages);
+        System.clearProperty("planogram.sync.url");
     }
 
     @Test
