@@ -85,10 +85,7 @@ class PlanogramTest {
     void otherOrEmptyCredentialsAreNotSuccessful() throws Exception {
         for (String[] credentials : new String[][] {{"", ""}, {"test", "wrong"}}) {
             List<String> messages = new ArrayList<>();
-            LoginFrame login = logIn(credentials[0], credentials[1], dialog -> {
-                messages.add(message(dialog));
-                dialog.dispose();
-            });
+            LoginFrame login = logIn(credentials[0], credentials[1], closingInto(messages));
             assertEquals(List.of("Not successful"), messages);
             assertTrue(login.isShowing());
             login.dispose();
@@ -141,10 +138,7 @@ class PlanogramTest {
     void savePrintsEachPiecesCellAsJson() throws Exception {
         openPlanogram();
         List<String> messages = new ArrayList<>();
-        String printed = printed(() -> answering(item("File", "Save")::doClick, dialog -> {
-            messages.add(message(dialog));
-            dialog.dispose();
-        }));
+        String printed = printed(() -> answering(item("File", "Save")::doClick, closingInto(messages)));
         Map<String, Point> layout = new Gson().fromJson(printed, new TypeToken<Map<String, Point>>() {
         }.getType());
         assertEquals(Map.of("Milk", new Point(2, 0), "Bread", new Point(0, 0), "Cheese", new Point(5, 1),
@@ -167,10 +161,7 @@ class PlanogramTest {
         server.start();
         System.setProperty("planogram.sync.url", "http://localhost:" + server.getAddress().getPort() + "/post");
         List<String> messages = new ArrayList<>();
-        Consumer<JDialog> answer = dialog -> {
-            messages.add(message(dialog));
-            dialog.dispose();
-        };
+        Consumer<JDialog> answer = closingInto(messages);
         try {
             String printed = printed(() -> answering(item("Planogram", "Sync")::doClick, answer));
             Map<String, Point> layout = new Gson().fromJson(posted.get(0), new TypeToken<Map<String, Point>>() {
@@ -306,8 +297,14 @@ class PlanogramTest {
         void run() throws Exception;
     }
 
-    static String message(JDialog dialog) {
-        return (String) find(dialog, JOptionPane.class).get(0).getMessage();
+    /**
+     * Answers a message dialog by closing it, keeping its message.
+     */
+    static Consumer<JDialog> closingInto(List<String> messages) {
+        return dialog -> {
+            messages.add((String) find(dialog, JOptionPane.class).get(0).getMessage());
+            dialog.dispose();
+        };
     }
 
     static <T extends Window> T showing(Class<T> type) {
