@@ -5,12 +5,14 @@ import java.awt.FlowLayout;
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SpringLayout;
 
@@ -20,7 +22,7 @@ import javax.swing.SpringLayout;
 public class LoginFrame extends JFrame implements ActionListener {
 
     private JTextField username;
-    private JTextField password;
+    private JPasswordField password;
 
     /**
      * The fields stay null until createAndShowGUI builds them.
@@ -37,7 +39,7 @@ public class LoginFrame extends JFrame implements ActionListener {
         username.setMaximumSize(new Dimension(150, 20));
         JLabel labelUsername = new JLabel("Username");
         labelUsername.setLabelFor(username);
-        password = new JTextField(10);
+        password = new JPasswordField(10);
         password.setPreferredSize(new Dimension(150, 20));
         password.setMinimumSize(new Dimension(150, 20));
         password.setMaximumSize(new Dimension(150, 20));
@@ -77,7 +79,7 @@ public class LoginFrame extends JFrame implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         if ("test".equals(username.getText())
-                && "test".equals(password.getText())) {
+                && Arrays.equals("test".toCharArray(), password.getPassword())) {
             Planogram planogram = new Planogram();
             planogram.createAndShowGUI();
             dispose();

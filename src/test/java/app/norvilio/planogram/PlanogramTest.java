@@ -38,6 +38,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -72,6 +73,7 @@ class PlanogramTest {
         assertEquals("Log in", login.getTitle());
         assertEquals(List.of("Username", "Password", ""), texts(find(login, JLabel.class)));
         assertEquals(List.of("Quit", "Submit"), texts(find(login, JButton.class)));
+        assertEquals(JPasswordField.class, find(login, JTextField.class).get(1).getClass());
     }
 
     @Test
