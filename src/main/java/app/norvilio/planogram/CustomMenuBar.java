@@ -134,6 +134,7 @@ public class CustomMenuBar extends JMenuBar implements ActionListener {
             try {
                 ImageIO.write(image, "jpg", fileToSave);
             } catch (IOException e) {
+                JOptionPane.showMessageDialog (null, "Could not write " + fileToSave + ": " + e.getMessage(), "Export", JOptionPane.ERROR_MESSAGE);
             }
         }
     }

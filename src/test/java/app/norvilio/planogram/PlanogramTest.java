@@ -185,15 +185,25 @@ class PlanogramTest {
     @Test
     void exportWritesPlanogramJpgOfTheBoardIntoTheChosenFolder(@TempDir Path folder) throws Exception {
         openPlanogram();
-        answering(item("Planogram", "Export")::doClick, dialog -> {
-            JFileChooser chooser = find(dialog, JFileChooser.class).get(0);
-            // Another name typed is still written as planogram.jpg.
-            chooser.setSelectedFile(new File(folder.toFile(), "shelf.jpg"));
-            chooser.approveSelection();
-        });
+        List<String> messages = new ArrayList<>();
+        // Into the folder, then into one that doesn't exist, which can't be written.
+        for (File chosen : List.of(folder.toFile(), folder.resolve("missing").toFile())) {
+            answering(item("Planogram", "Export")::doClick, dialog -> {
+                if (find(dialog, JFileChooser.class).isEmpty()) {
+                    closingInto(messages).accept(dialog);
+                    return;
+                }
+                JFileChooser chooser = find(dialog, JFileChooser.class).get(0);
+                // Another name typed is still written as planogram.jpg.
+                chooser.setSelectedFile(new File(chosen, "shelf.jpg"));
+                chooser.approveSelection();
+            });
+        }
         BufferedImage image = ImageIO.read(folder.resolve("planogram.jpg").toFile());
         assertEquals(750, image.getWidth());
         assertEquals(450, image.getHeight());
+        assertEquals(1, messages.size());
+        assertTrue(messages.get(0).startsWith("Could not write " + folder.resolve("missing").resolve("planogram.jpg")));
     }
 
     @Test
