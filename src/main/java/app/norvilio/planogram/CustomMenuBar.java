@@ -33,6 +33,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.filechooser.FileSystemView;
 
@@ -147,14 +148,18 @@ public class CustomMenuBar extends JMenuBar implements ActionListener {
      
     private void sync() {
         String gsonString = createJsonString();
-        // postJsonString returns null on any failure, hence the check.
-        HttpResponse<String> response = postJsonString(gsonString);
-        System.out.println("response is " + response);
-        if (response != null) {
-            System.out.println("response body is " + response.body());
-            System.out.println("response statusCode is " + response.statusCode());
-        }
-        JOptionPane.showMessageDialog (null, "Not supported yet.", "Information", JOptionPane.INFORMATION_MESSAGE);
+        // The post runs on its own thread so a slow service doesn't freeze the window; the
+        // message goes back to the event thread.
+        new Thread(() -> {
+            // postJsonString returns null on any failure, hence the check.
+            HttpResponse<String> response = postJsonString(gsonString);
+            System.out.println("response is " + response);
+            if (response != null) {
+                System.out.println("response body is " + response.body());
+                System.out.println("response statusCode is " + response.statusCode());
+            }
+            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog (null, "Not supported yet.", "Information", JOptionPane.INFORMATION_MESSAGE));
+        }).start();
     }
     
     /**

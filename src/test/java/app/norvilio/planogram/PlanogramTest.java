@@ -20,6 +20,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +28,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
@@ -152,8 +155,17 @@ class PlanogramTest {
     void syncPostsTheLayoutToTheSyncServiceAndPrintsTheResponse() throws Exception {
         openPlanogram();
         List<String> posted = new ArrayList<>();
+        List<Boolean> eventThreadFree = new ArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/post", exchange -> {
+            // While the request is open, the window must still handle its events.
+            CountDownLatch ran = new CountDownLatch(1);
+            SwingUtilities.invokeLater(ran::countDown);
+            try {
+                eventThreadFree.add(ran.await(5, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] body = exchange.getRequestBody().readAllBytes();
             posted.add(new String(body, StandardCharsets.UTF_8));
             exchange.sendResponseHeaders(200, body.length);
@@ -172,6 +184,7 @@ class PlanogramTest {
             assertEquals(5, layout.size());
             assertTrue(printed.contains("response body is " + posted.get(0)));
             assertTrue(printed.contains("response statusCode is 200"));
+            assertEquals(List.of(true), eventThreadFree);
         } finally {
             server.stop(0);
         }
@@ -275,22 +288,29 @@ class PlanogramTest {
     }
 
     /**
-     * Runs the action on the event thread, handing each modal dialog it opens to answer.
+     * Runs the action on the event thread, handing each modal dialog it opens to answer; unless
+     * answer is null, waits for the first dialog, which may open after the action returns.
      */
     static void answering(Runnable action, Consumer<JDialog> answer) throws Exception {
+        CountDownLatch answered = new CountDownLatch(answer == null ? 0 : 1);
         Timer timer = new Timer(100, null);
         timer.addActionListener(e -> {
             for (Window window : Window.getWindows()) {
                 if (window instanceof JDialog && window.isShowing()) {
                     answer.accept((JDialog) window);
+                    answered.countDown();
                 }
             }
         });
         SwingUtilities.invokeAndWait(() -> {
             timer.start();
             action.run();
-            timer.stop();
         });
+        try {
+            assertTrue(answered.await(20, TimeUnit.SECONDS), "no dialog opened");
+        } finally {
+            timer.stop();
+        }
     }
 
     static String printed(ThrowingRunnable action) throws Exception {
