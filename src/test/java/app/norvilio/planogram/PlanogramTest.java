@@ -202,11 +202,12 @@ class PlanogramTest {
         // Into the folder, then into one that doesn't exist, which can't be written.
         for (File chosen : List.of(folder.toFile(), folder.resolve("missing").toFile())) {
             answering(item("Planogram", "Export")::doClick, dialog -> {
-                if (find(dialog, JFileChooser.class).isEmpty()) {
+                List<JFileChooser> choosers = find(dialog, JFileChooser.class);
+                if (choosers.isEmpty()) {
                     closingInto(messages).accept(dialog);
                     return;
                 }
-                JFileChooser chooser = find(dialog, JFileChooser.class).get(0);
+                JFileChooser chooser = choosers.get(0);
                 // Another name typed is still written as planogram.jpg.
                 chooser.setSelectedFile(new File(chosen, "shelf.jpg"));
                 chooser.approveSelection();
