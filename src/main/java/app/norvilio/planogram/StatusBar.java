@@ -12,7 +12,6 @@ public class StatusBar extends JPanel {
 
     public StatusBar() {
         this.setLayout(new FlowLayout(FlowLayout.LEFT));
-        String text = "\u00abexamplesoft Planogram\u00bb";
-        add(new JLabel(text));
+        add(new JLabel("\u00abexamplesoft Planogram\u00bb"));
     }
 }
