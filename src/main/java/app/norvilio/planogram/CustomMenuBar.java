@@ -123,8 +123,8 @@ public class CustomMenuBar extends JMenuBar implements ActionListener {
 
         JFileChooser fileChooser = new JFileChooser();
         fileChooser.setFileFilter(new FileNameExtensionFilter("JPG file", "jpg"));
-        File downloadsDir = FileSystemView.getFileSystemView().getDefaultDirectory();
-        fileChooser.setSelectedFile(new File(downloadsDir, "planogram.jpg"));
+        File defaultDir = FileSystemView.getFileSystemView().getDefaultDirectory();
+        fileChooser.setSelectedFile(new File(defaultDir, "planogram.jpg"));
         int returnVal = fileChooser.showSaveDialog(null);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             File fileToSave = fileChooser.getSelectedFile();
